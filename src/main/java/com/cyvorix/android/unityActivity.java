@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -83,6 +86,7 @@ public class unityActivity extends UnityPlayerActivity {
 
 	            stempx += (int) userlocation[0];
 	            stempz += (int) userlocation[1];
+	            stempy += (int) mTargetDirection;
 	            // These are String appends, not additions: an x of 0 sends "0250", and z becomes
 	            // its digits followed by "250".
 	            if (userlocation[0] ==0){
@@ -94,7 +98,6 @@ public class unityActivity extends UnityPlayerActivity {
 	            UnityPlayer.UnitySendMessage("location","locx",stempx);
 	            UnityPlayer.UnitySendMessage("location","locz",stempz);
 	            
-	            // stempy is never assigned, so roty always receives an empty string.
 	            UnityPlayer.UnitySendMessage("location","roty",stempy);
 	            System.out.println("lalalalala " + stempy); 
 	            System.out.println("lalalala"+mSensorManager);
@@ -127,6 +130,17 @@ public class unityActivity extends UnityPlayerActivity {
 
 	};
 
+	private SensorEventListener mOrientationSensorEventListener = new SensorEventListener() {
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+			mTargetDirection = event.values[0];
+		}
+
+		@Override
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -134,6 +148,8 @@ public class unityActivity extends UnityPlayerActivity {
 		 userlocation[0] = 247;
 		 userlocation[1] = 253;
 
+		 DBManager.init(this);
+		 initServices();
 		
 
 		setContentView(R.layout.activity_unity);
@@ -296,6 +312,18 @@ public class unityActivity extends UnityPlayerActivity {
 			"       16米层" };
 	private ArrayAdapter<String> adapter;
 
+	// 选择楼层后通知 Unity
+	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			String stemp = "";
+			stemp += arg2;
+			UnityPlayer.UnitySendMessage("Main Camera", "setplane", stemp);
+		}
+
+		public void onNothingSelected(AdapterView<?> arg0) {
+		}
+	}
+
 	private SensorManager mSensorManager;
 	private Sensor mOrientationSensor;
 	
@@ -310,6 +338,8 @@ public class unityActivity extends UnityPlayerActivity {
 	protected void onResume() {
 		super.onResume();
 		mBluetoothAdapter.startLeScan(mLeScanCallback);
+		mSensorManager.registerListener(mOrientationSensorEventListener, mOrientationSensor,
+				SensorManager.SENSOR_DELAY_GAME);
 		handler1.postDelayed(runnable, 500);
 	}
 
@@ -317,6 +347,7 @@ public class unityActivity extends UnityPlayerActivity {
 	protected void onPause() {
 		super.onPause();
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		mSensorManager.unregisterListener(mOrientationSensorEventListener);
 	}
 
 	@Override
@@ -349,6 +380,9 @@ public class unityActivity extends UnityPlayerActivity {
 					t3 = ibcn[j][0];
 					ibcn[j][0] = ibcn[j + 1][0];
 					ibcn[j + 1][0] = t3;
+					t3 = ibcn[j][2];
+					ibcn[j][2] = ibcn[j + 1][2];
+					ibcn[j + 1][2] = t3;
 				}
 			}
 

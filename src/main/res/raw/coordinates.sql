@@ -1,0 +1,12 @@
+CREATE TABLE zero (id INTEGER PRIMARY KEY, name TEXT, minor INTEGER, x INTEGER, y INTEGER);
+INSERT INTO zero VALUES (1, '0米层 1号信标', 1, 220, 240);
+INSERT INTO zero VALUES (2, '0米层 2号信标', 2, 260, 240);
+INSERT INTO zero VALUES (3, '0米层 3号信标', 3, 240, 280);
+CREATE TABLE eight (id INTEGER PRIMARY KEY, name TEXT, minor INTEGER, x INTEGER, y INTEGER);
+INSERT INTO eight VALUES (1, '8米层 1号信标', 1, 200, 210);
+INSERT INTO eight VALUES (2, '8米层 2号信标', 2, 300, 210);
+INSERT INTO eight VALUES (3, '8米层 3号信标', 3, 250, 310);
+CREATE TABLE sixteen (id INTEGER PRIMARY KEY, name TEXT, minor INTEGER, x INTEGER, y INTEGER);
+INSERT INTO sixteen VALUES (1, '16米层 1号信标', 1, 230, 200);
+INSERT INTO sixteen VALUES (2, '16米层 2号信标', 2, 270, 220);
+INSERT INTO sixteen VALUES (3, '16米层 3号信标', 3, 250, 290);
