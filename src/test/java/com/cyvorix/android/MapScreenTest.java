@@ -63,15 +63,6 @@ public class MapScreenTest {
         return last;
     }
 
-    /** Plays the sightings round robin, one each 50 ms step, for the given number of steps. */
-    private void play(int steps, int[]... sightings) {
-        for (int i = 0; i < steps; i++) {
-            int[] sighting = sightings[i % sightings.length];
-            Phone.advertise(activity, sighting[2], Phone.iBeacon(sighting[0], sighting[1]));
-            Phone.idle(50);
-        }
-    }
-
     @Test
     public void opensWithUnityViewBluetoothOnAndScanWhileResumed() {
         LinearLayout unityView = activity.findViewById(R.id.unityViewLyaout);
@@ -87,14 +78,14 @@ public class MapScreenTest {
 
     @Test
     public void locationIsTheStrongerBeaconsCoordinates() {
-        play(80, new int[] { 10000, 1, -60 }, new int[] { 10000, 2, -75 });
+        Phone.play(activity, 80, "10000/1/-60,10000/2/-75", 0);
         assertEquals("220", lastMessage("location locx"));
         assertEquals("240", lastMessage("location locz"));
     }
 
     @Test
     public void strongestBeaconOnAnotherFloorPicksItsFloor() {
-        play(80, new int[] { 10000, 1, -70 }, new int[] { 10000, 3, -72 }, new int[] { 20000, 2, -60 });
+        Phone.play(activity, 80, "10000/1/-70,10000/3/-72,20000/2/-60", 0);
         assertEquals("300", lastMessage("location locx"));
         assertEquals("210", lastMessage("location locz"));
     }
@@ -111,8 +102,7 @@ public class MapScreenTest {
 
     @Test
     public void headingGoesToRoty() {
-        Phone.turn(activity, 90);
-        Phone.idle(600);
+        Phone.play(activity, 12, "", 90);
         assertEquals("90", lastMessage("location roty"));
     }
 

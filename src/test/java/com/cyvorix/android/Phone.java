@@ -45,12 +45,24 @@ public class Phone {
         }
     }
 
-    /** Sends a heading from the orientation sensor to its listeners. */
-    public static void turn(Activity activity, float heading) {
+    /**
+     * Runs 50 ms steps; at each, the orientation sensor reads the heading and the radio hands on the
+     * next of the beacons (major/minor/rssi, comma-separated), round robin.
+     */
+    public static void play(Activity activity, int steps, String beacons, float heading) {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION))
-                .setValues(new float[] { heading, 0, 0 }).build());
+        String[] sightings = beacons.split(",");
+        for (int step = 0; step < steps; step++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION))
+                    .setValues(new float[] { heading, 0, 0 }).build());
+            String[] beacon = sightings[step % sightings.length].split("/");
+            if (beacon.length == 3) {
+                advertise(activity, Integer.parseInt(beacon[2]),
+                        iBeacon(Integer.parseInt(beacon[0]), Integer.parseInt(beacon[1])));
+            }
+            idle(50);
+        }
     }
 
     public static void idle(int millis) {

@@ -27,16 +27,8 @@ public class StartApp {
         Activity activity = Phone.build(Class.forName(
                 System.getProperty("activity", "com.cyvorix.android.unityActivity"))
                 .asSubclass(Activity.class)).setup().get();
-        String[] beacons = System.getProperty("beacons", "").split(",");
-        for (int tick = 0; tick < Integer.getInteger("ticks", 20); tick++) {
-            Phone.turn(activity, Float.parseFloat(System.getProperty("heading", "0")));
-            String[] beacon = beacons[tick % beacons.length].split("/");
-            if (beacon.length == 3) {
-                Phone.advertise(activity, Integer.parseInt(beacon[2]),
-                        Phone.iBeacon(Integer.parseInt(beacon[0]), Integer.parseInt(beacon[1])));
-            }
-            Phone.idle(50);
-        }
+        Phone.play(activity, Integer.getInteger("ticks", 20), System.getProperty("beacons", ""),
+                Float.parseFloat(System.getProperty("heading", "0")));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
