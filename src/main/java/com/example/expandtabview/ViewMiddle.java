@@ -1,6 +1,7 @@
 package com.example.expandtabview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,6 +16,7 @@ public class ViewMiddle extends ListView {
 
     public ViewMiddle(Context context) {
         super(context);
+        setBackgroundColor(Color.WHITE);
         setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, places));
         setOnItemClickListener(new OnItemClickListener() {
             @Override
