@@ -54,10 +54,11 @@ public class MapScreenTest {
 
     /** The last message sent to Unity's object and method, or null. */
     private String lastMessage(String objectAndMethod) {
+        String prefix = "UnitySendMessage " + objectAndMethod + " ";
         String last = null;
         for (String line : printed.toString().split("\n")) {
-            if (line.startsWith("UnitySendMessage " + objectAndMethod + " ")) {
-                last = line.substring(("UnitySendMessage " + objectAndMethod + " ").length());
+            if (line.startsWith(prefix)) {
+                last = line.substring(prefix.length());
             }
         }
         return last;
