@@ -3,8 +3,10 @@ package com.cyvorix.android;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
@@ -102,8 +104,8 @@ public class unityActivity extends UnityPlayerActivity {
 	            System.out.println("lalalalala " + stempy); 
 	            System.out.println("lalalala"+mSensorManager);
 
-			// The runnable re-posts itself, so it runs every 50 ms once started. getUsrlocation
-			// also sleeps 10 ms on this handler's thread.
+			// The runnable re-posts itself, so it runs every 50 ms from onResume to onPause.
+			// getUsrlocation also sleeps 10 ms on this handler's thread.
 			handler1.postDelayed(this, 50);
 		}
 	};
@@ -128,6 +130,15 @@ public class unityActivity extends UnityPlayerActivity {
 
 		}
 
+	};
+
+	/** The scan fails while the adapter is off, so it starts again once the adapter is on. */
+	private BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON)
+				mBluetoothAdapter.startLeScan(mLeScanCallback);
+		}
 	};
 
 	private SensorEventListener mOrientationSensorEventListener = new SensorEventListener() {
@@ -337,6 +348,7 @@ public class unityActivity extends UnityPlayerActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerReceiver(mBluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		mBluetoothAdapter.startLeScan(mLeScanCallback);
 		mSensorManager.registerListener(mOrientationSensorEventListener, mOrientationSensor,
 				SensorManager.SENSOR_DELAY_GAME);
@@ -346,8 +358,10 @@ public class unityActivity extends UnityPlayerActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(mBluetoothStateReceiver);
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		mSensorManager.unregisterListener(mOrientationSensorEventListener);
+		handler1.removeCallbacks(runnable);
 	}
 
 	@Override
@@ -487,6 +501,8 @@ public class unityActivity extends UnityPlayerActivity {
 
 			coordinate.close();
 		}
+		if (coordinate.isOpen())
+			coordinate.close();
 		
 		
 		
@@ -550,6 +566,8 @@ public class unityActivity extends UnityPlayerActivity {
 				daerguai[0] = (average[4][0] + average[5][0]) / 2;
 				daerguai[1] = (average[4][1] + average[5][1]) / 2;
 				System.out.println("averageS " + daerguai[0]+ daerguai[1]);
+				average[0][0] = x[0];
+				average[0][1] = x[1];
 				loc_cnt = 0;
 
 				location[0] = daerguai[0];

@@ -3,12 +3,15 @@ package com.cyvorix.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -75,6 +80,34 @@ public class MapScreenTest {
         assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
         controller.pause();
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF); // still switching on at resume
+        controller.resume();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        Phone.idle(0);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().contains(activity.mLeScanCallback));
+    }
+
+    @Test
+    public void locatingStopsWhilePausedAndGoesOnAfterResume() {
+        Phone.idle(600);
+        controller.pause();
+        printed.reset();
+        Phone.idle(1000);
+        assertNull(lastMessage("location locx"));
+        controller.resume();
+        Phone.idle(1000);
+        assertEquals(11, printed.toString().split("UnitySendMessage location locx").length - 1);
+    }
+
+    @Test
+    public void locatingBeforeAnyKnownBeaconLeavesNoDatabaseOpen() {
+        Phone.play(activity, 12, "", 0);
+        List<SQLiteDatabase> open = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        assertTrue(open.isEmpty());
     }
 
     @Test
