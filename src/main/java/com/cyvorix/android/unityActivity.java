@@ -44,8 +44,7 @@ public class unityActivity extends UnityPlayerActivity {
 
 	// 直接在本类定义变量，供下面的回调函数访问
 
-	float[] ibebe = new float[3];
-	float[] ibebe2 = new float[3];
+	float[] lastBeacon = new float[3];
 	private float[][] ibcn = new float[8][3];
 	private int[][] pointxy = new int[3][2];
 	private float[][] average = new float[10][2];
@@ -63,12 +62,10 @@ public class unityActivity extends UnityPlayerActivity {
 		@Override
 		public void run() {
 
-			// Both names now refer to the same array, so the three values copied below are
-			// whatever the scan callback wrote last, not a snapshot.
-			ibebe2 = ibebe;
-			ibcn[ibcn_cnt][0] = ibebe2[0];
-			ibcn[ibcn_cnt][1] = ibebe2[1];
-			ibcn[ibcn_cnt][2] = ibebe2[2];
+			// The three values copied below are whatever the scan callback wrote last.
+			ibcn[ibcn_cnt][0] = lastBeacon[0];
+			ibcn[ibcn_cnt][1] = lastBeacon[1];
+			ibcn[ibcn_cnt][2] = lastBeacon[2];
 
 			// 环形缓冲区，从 7 递减到 0
 			if (ibcn_cnt == 0) {
@@ -117,15 +114,15 @@ public class unityActivity extends UnityPlayerActivity {
 				byte[] scanRecord) {
 			iBeaconClass.iBeacon ibeacon = iBeaconClass.fromScanData(device, rssi,
 					scanRecord);
-			// Only readings with accuracy strictly between 0 and 10 update ibebe; any other
+			// Only readings with accuracy strictly between 0 and 10 update lastBeacon; any other
 			// reading leaves the previous values in place.
 			if ((ibeacon.accuracy < 10) && (ibeacon.accuracy != 0)) {
-				ibebe[0] = (ibeacon.minor);
+				lastBeacon[0] = (ibeacon.minor);
 				// The value is negated so that a stronger signal gives a smaller positive number,
 				// for example -65 becomes 65.
-				ibebe[1] = (-ibeacon.rssi);
-				ibebe[2] = (ibeacon.major);
-				System.out.println("ibebe" + ibebe[0]);
+				lastBeacon[1] = (-ibeacon.rssi);
+				lastBeacon[2] = (ibeacon.major);
+				System.out.println("lastBeacon" + lastBeacon[0]);
 			}
 
 		}

@@ -131,7 +131,7 @@ public class MapScreenTest {
         other[5] = 0x06; // another maker's data
         Phone.advertise(activity, -60, other);
         Phone.advertise(activity, -90, Phone.iBeacon(20000, 2)); // about 35 m away
-        assertArrayEquals(new float[] { 1, 60, 10000 }, activity.ibebe, 0);
+        assertArrayEquals(new float[] { 1, 60, 10000 }, activity.lastBeacon, 0);
     }
 
     @Test
