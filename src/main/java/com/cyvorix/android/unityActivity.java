@@ -183,8 +183,8 @@ public class unityActivity extends UnityPlayerActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
-				int chsergt=getResources().getIdentifier("locate2","drawable","com.cyvorix.android");
-				int ch=getResources().getIdentifier("locate","drawable","com.cyvorix.android");
+				int pressedBackground=getResources().getIdentifier("locate2","drawable","com.cyvorix.android");
+				int releasedBackground=getResources().getIdentifier("locate","drawable","com.cyvorix.android");
 				
 				Toast.makeText(
 						unityActivity.this,
@@ -192,10 +192,10 @@ public class unityActivity extends UnityPlayerActivity {
 						500).show();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {// 按下处理
 
-					v.setBackgroundResource(chsergt);
+					v.setBackgroundResource(pressedBackground);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {// 松开处理
 
-					v.setBackgroundResource(ch);
+					v.setBackgroundResource(releasedBackground);
 				
 
 				}
@@ -216,7 +216,7 @@ public class unityActivity extends UnityPlayerActivity {
 		spinner = (Spinner) findViewById(R.id.Spinner01);
 		// 将可选内容与ArrayAdapter连接起来
 		adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, m);
+				android.R.layout.simple_spinner_item, planes);
 		// 设置下拉列表的风格
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter 添加到spinner中
@@ -316,19 +316,19 @@ public class unityActivity extends UnityPlayerActivity {
 		}
 		return -1;
 	}
-	private static final String[] m = { " 国家会展中心", "         0米层", "         8米层",
+	private static final String[] planes = { " 国家会展中心", "         0米层", "         8米层",
 			"       16米层" };
 	private ArrayAdapter<String> adapter;
 
 	// 选择楼层后通知 Unity
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			String stemp = "";
-			stemp += arg2;
+			stemp += position;
 			UnityPlayer.UnitySendMessage("Main Camera", "setplane", stemp);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -379,7 +379,7 @@ public class unityActivity extends UnityPlayerActivity {
 		}
 		int i;
 
-		float[] daerguai = new float[2];
+		float[] median = new float[2];
 
 		// 按信号强度（-rssi）升序排序，信号最强的信标排在最前
 		for (i = 0; i < 7; i++)
@@ -560,15 +560,15 @@ public class unityActivity extends UnityPlayerActivity {
 
 				// For 10 sorted values the median is the mean of the 5th and 6th, for example (140
 				// + 150) / 2 = 145.
-				daerguai[0] = (average[4][0] + average[5][0]) / 2;
-				daerguai[1] = (average[4][1] + average[5][1]) / 2;
-				System.out.println("averageS " + daerguai[0]+ daerguai[1]);
+				median[0] = (average[4][0] + average[5][0]) / 2;
+				median[1] = (average[4][1] + average[5][1]) / 2;
+				System.out.println("averageS " + median[0]+ median[1]);
 				average[0][0] = x[0];
 				average[0][1] = x[1];
 				loc_cnt = 0;
 
-				location[0] = daerguai[0];
-				location[1] = daerguai[1];
+				location[0] = median[0];
+				location[1] = median[1];
 				
 				
 					// The first five medians fill location2. On the sixth, the current median is
