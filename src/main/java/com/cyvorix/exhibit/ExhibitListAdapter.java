@@ -17,37 +17,37 @@ import java.util.ArrayList;
  * Backs the exhibit list; rows follow insertion order and stay until clear().
  */
 public class ExhibitListAdapter extends BaseAdapter {
-    public ArrayList<ExhibitScanActivity.Exhibit> mLeDevices;
+    public ArrayList<ExhibitScanActivity.Exhibit> mExhibits;
     private Activity mContext;
     private LayoutInflater mInflator;
     public static ViewHolder viewHolder;
 
     public ExhibitListAdapter(Activity c) {
         mContext = c;
-        mLeDevices = new ArrayList<ExhibitScanActivity.Exhibit>();
+        mExhibits = new ArrayList<ExhibitScanActivity.Exhibit>();
         mInflator = mContext.getLayoutInflater();
     }
 
-    public void addShop(ExhibitScanActivity.Exhibit device) {
-        mLeDevices.add(device);
+    public void addExhibit(ExhibitScanActivity.Exhibit exhibit) {
+        mExhibits.add(exhibit);
     }
 
-    public ExhibitScanActivity.Exhibit getDevice(int position) {
-        return mLeDevices.get(position);
+    public ExhibitScanActivity.Exhibit getExhibit(int position) {
+        return mExhibits.get(position);
     }
 
     public void clear() {
-        mLeDevices.clear();
+        mExhibits.clear();
     }
 
     @Override
     public int getCount() {
-        return mLeDevices.size();
+        return mExhibits.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mLeDevices.get(i);
+        return mExhibits.get(i);
     }
 
     @Override
@@ -78,16 +78,15 @@ public class ExhibitListAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            ExhibitScanActivity.Exhibit shop = mLeDevices.get(i);
-            final String deviceName = shop.name;
-            viewHolder.Name.setText(deviceName);
-            viewHolder.photo.setImageResource(shop.pic);
-            viewHolder.time.setText(shop.time);
-            viewHolder.hall.setText(shop.hall);
-            viewHolder.hoster.setText(shop.hoster);
+            ExhibitScanActivity.Exhibit exhibit = mExhibits.get(i);
+            viewHolder.Name.setText(exhibit.name);
+            viewHolder.photo.setImageResource(exhibit.pic);
+            viewHolder.time.setText(exhibit.time);
+            viewHolder.hall.setText(exhibit.hall);
+            viewHolder.hoster.setText(exhibit.hoster);
             // web is a string resource id, so this int overload loads that string rather than
             // printing the number.
-            viewHolder.web.setText(shop.web);
+            viewHolder.web.setText(exhibit.web);
         return view;
     }
     class ViewHolder{

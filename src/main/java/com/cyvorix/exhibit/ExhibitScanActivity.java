@@ -90,11 +90,11 @@ public class ExhibitScanActivity extends ListActivity {
         e5.web=R.string.web_yishu;
 
         // Insertion order is display order.
-        ExhibitDeviceListAdapter.addShop(e1);
-        ExhibitDeviceListAdapter.addShop(e2);
-        ExhibitDeviceListAdapter.addShop(e3);
-        ExhibitDeviceListAdapter.addShop(e4);
-        ExhibitDeviceListAdapter.addShop(e5);
+        ExhibitDeviceListAdapter.addExhibit(e1);
+        ExhibitDeviceListAdapter.addExhibit(e2);
+        ExhibitDeviceListAdapter.addExhibit(e3);
+        ExhibitDeviceListAdapter.addExhibit(e4);
+        ExhibitDeviceListAdapter.addExhibit(e5);
     }
 
     /**

@@ -16,36 +16,36 @@ import java.util.ArrayList;
  * Backs the restaurant list; rows follow insertion order and stay until clear().
  */
 public class LeDeviceListAdapter extends BaseAdapter {
-    public ArrayList<DeviceScanActivity.Shop> mLeDevices;
+    public ArrayList<DeviceScanActivity.Shop> mShops;
     private Activity mContext;
     private LayoutInflater mInflator;
 
     public LeDeviceListAdapter(Activity c) {
         mContext = c;
-        mLeDevices = new ArrayList<DeviceScanActivity.Shop>();
+        mShops = new ArrayList<DeviceScanActivity.Shop>();
         mInflator = mContext.getLayoutInflater();
     }
 
-    public void addShop(DeviceScanActivity.Shop device) {
-        mLeDevices.add(device);
+    public void addShop(DeviceScanActivity.Shop shop) {
+        mShops.add(shop);
     }
 
-    public DeviceScanActivity.Shop getDevice(int position) {
-        return mLeDevices.get(position);
+    public DeviceScanActivity.Shop getShop(int position) {
+        return mShops.get(position);
     }
 
     public void clear() {
-        mLeDevices.clear();
+        mShops.clear();
     }
 
     @Override
     public int getCount() {
-        return mLeDevices.size();
+        return mShops.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mLeDevices.get(i);
+        return mShops.get(i);
     }
 
     @Override
@@ -71,16 +71,15 @@ public class LeDeviceListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        DeviceScanActivity.Shop device = mLeDevices.get(i);
-        final String deviceName = device.name;
-        viewHolder.shop_photo.setImageResource(device.pic);
-        viewHolder.name.setText(deviceName);
+        DeviceScanActivity.Shop shop = mShops.get(i);
+        viewHolder.shop_photo.setImageResource(shop.pic);
+        viewHolder.name.setText(shop.name);
         // Joins four fields into one line, taste before environment, e.g. s1 gives "人均:70元
         // 口味:7.2   环境:7.3   服务:6.9". A null field would show as "null".
-        viewHolder.evalue.setText("人均:"+device.aver+"   口味:"+device.tast
-                                 +"   环境:"+device.envirn+"   服务:"+device.server);
-        viewHolder.address.setText(device.addr);
-        viewHolder.tel.setText(device.tel);
+        viewHolder.evalue.setText("人均:"+shop.aver+"   口味:"+shop.tast
+                                 +"   环境:"+shop.envirn+"   服务:"+shop.server);
+        viewHolder.address.setText(shop.addr);
+        viewHolder.tel.setText(shop.tel);
         return view;
     }
     class ViewHolder{
