@@ -514,8 +514,8 @@ public class unityActivity extends UnityPlayerActivity {
 		float[] x = new float[2];
 		// All three points hold the same coordinate, so the mean is that coordinate: (120, 300)
 		// three times gives (120, 300).
-		x[0] = (pointxy[0][0] + pointxy[1][0] + pointxy[2][0]) / (float) 3;
-		x[1] = (pointxy[0][1] + pointxy[1][1] + pointxy[2][1]) / (float) 3;
+		x[0] = (pointxy[0][0] + pointxy[1][0] + pointxy[2][0]) / 3f;
+		x[1] = (pointxy[0][1] + pointxy[1][1] + pointxy[2][1]) / 3f;
 		System.out.println("testx:   " + x[0]+"testy: "+x[1]);
 
 	
